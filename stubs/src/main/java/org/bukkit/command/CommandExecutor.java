@@ -1,0 +1,6 @@
+// Game server API stand-in: runs a plug-in's command.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+	boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}
