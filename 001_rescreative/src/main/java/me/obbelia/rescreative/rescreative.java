@@ -280,9 +280,8 @@ public class rescreative extends JavaPlugin implements Listener {
 				p.getInventory().setContents(test);
 			} else			
 				p.getInventory().setContents(playerinv.get(p.getPlayerListName()));
-			
-			playerinv.remove(p.getPlayerListName());
 		}
+		playerinv.remove(p.getPlayerListName());
 	}
 
 	public void creative(ClaimedResidence res, Player p) {	

@@ -72,6 +72,7 @@ class rescreativeTest {
 		start("clearinv: false");
 		assertEquals("bob: CREATIVE, [STONE x 5]", run("move bob 15 0 0", "look bob"));
 		assertEquals("bob: SURVIVAL, [STONE x 5]", run("move bob 30 0 0", "look bob"));
+		assertEquals("bob: CREATIVE, [STONE x 5]", run("move bob 15 0 0", "look bob"));
 	}
 
 	@Test
