@@ -72,9 +72,10 @@ public class Console {
 		case "look":
 			return look(player(w[1]));
 		case "move":
-			residences.move(player(w[1]), location(w, 2));
-			ClaimedResidence in = residences.getByLoc(player(w[1]).getLocation());
-			return w[1] + " is at " + player(w[1]).getLocation() + " in " + (in == null ? "no residence" : in.getName());
+			Location to = location(w, 2);
+			residences.move(player(w[1]), to);
+			ClaimedResidence in = residences.getByLoc(to);
+			return w[1] + " is at " + to + " in " + (in == null ? "no residence" : in.getName());
 		case "drop":
 			return "drop cancelled: " + fire(new PlayerDropItemEvent(player(w[1])));
 		case "open":
