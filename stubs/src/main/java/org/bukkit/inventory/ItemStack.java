@@ -23,10 +23,6 @@ public class ItemStack {
 		this(Material.getMaterial(id));
 	}
 
-	public Material getType() {
-		return type;
-	}
-
 	public Map<String, Object> serialize() {
 		Map<String, Object> map = new LinkedHashMap<>();
 		map.put("type", type.name());
