@@ -11,6 +11,8 @@ public class ItemStack {
 	final int amount;
 
 	public ItemStack(Material type, int amount) {
+		if (type == null)
+			throw new IllegalArgumentException("an item needs a material");
 		this.type = type;
 		this.amount = amount;
 	}
