@@ -39,7 +39,8 @@ class rescreativeTest {
 	@Test
 	void enterAndLeave() throws Exception {
 		start();
-		assertEquals("bob: CREATIVE, flying, []", run("fly bob", "move bob 15 0 0", "look bob"));
+		// s, a subzone without the flag, is creative through a
+		assertEquals("bob: CREATIVE, flying, []", run("res create s 12 0 0 14 9 9 a", "fly bob", "move bob 13 0 0", "look bob"));
 		assertEquals("drop cancelled: true", run("drop bob"));
 		assertEquals("bob: SURVIVAL, flying, [STONE x 5]", run("move bob 30 0 0", "look bob"));
 	}
@@ -54,8 +55,9 @@ class rescreativeTest {
 	}
 
 	@Test
-	void ignoredPlayerStaysInSurvival() throws Exception {
+	void opsAndIgnoredPlayersStayInSurvival() throws Exception {
 		start();
+		assertEquals("op1: SURVIVAL, []", run("join op1 op", "move op1 15 0 0", "look op1"));
 		assertEquals("bob: SURVIVAL, [STONE x 5]", run("perm bob rescreative.ignore", "move bob 15 0 0", "look bob"));
 	}
 
