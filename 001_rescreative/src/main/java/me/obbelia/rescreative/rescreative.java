@@ -148,7 +148,7 @@ public class rescreative extends JavaPlugin implements Listener {
 					log("Found unknown item in banned list: "+bi);
 					continue;
 				}				
-				if(event.getPlayer().getInventory().contains(new ItemStack(m))){
+				if(event.getPlayer().getInventory().contains(m)){
 					log("Found banned item, clearing inv: " + event.getPlayer().getName());
 					// Clears the whole inventory, not just the banned item, and stops at the first
 					// match.

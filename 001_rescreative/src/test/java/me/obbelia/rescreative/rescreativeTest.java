@@ -147,6 +147,7 @@ class rescreativeTest {
 		start("bannedItems: [NOPE, TNT]");
 		assertEquals("bob: CREATIVE, [DIRT x 1]", run("move bob 15 0 0", "give bob DIRT", "close bob"));
 		assertEquals("bob: CREATIVE, []", run("give bob TNT", "close bob"));
+		assertEquals("bob: CREATIVE, []", run("give bob TNT 3", "close bob"));
 	}
 
 	@Test

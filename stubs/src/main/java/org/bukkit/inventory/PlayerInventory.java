@@ -22,10 +22,12 @@ public class PlayerInventory {
 		slots = new ItemStack[36];
 	}
 
-	/** True when a slot holds the material of the given stack. */
-	public boolean contains(ItemStack item) {
+	/** True when a slot holds the material, in any amount. As on the server, null is refused. */
+	public boolean contains(Material material) {
+		if (material == null)
+			throw new IllegalArgumentException("material is null");
 		for (ItemStack s : slots)
-			if (s != null && s.type == item.type)
+			if (s != null && s.type == material)
 				return true;
 		return false;
 	}
