@@ -169,6 +169,8 @@ public class rescreative extends JavaPlugin implements Listener {
             // player as switched by this plugin.
             playerinv.put(player.getPlayerListName(), player.getInventory().getContents());
             player.getInventory().clear();
+        } else {
+            playerinv.put(player.getPlayerListName(), player.getInventory().getContents());
         }
     }
 
@@ -216,8 +218,8 @@ public class rescreative extends JavaPlugin implements Listener {
             } else {
                 player.getInventory().setContents(playerinv.get(player.getPlayerListName()));
             }
-            playerinv.remove(player.getPlayerListName());
         }
+        playerinv.remove(player.getPlayerListName());
     }
     
     public void creative(ClaimedResidence res, Player player) {

@@ -55,6 +55,14 @@ class rescreativeTest {
 	}
 
 	@Test
+	void clearinvFalseKeepsTheInventory() throws Exception {
+		start("clearinv: false");
+		assertEquals("bob: CREATIVE, [STONE x 5]", run("move bob 15 0 0", "look bob"));
+		assertEquals("bob: SURVIVAL, [STONE x 5]", run("move bob 30 0 0", "look bob"));
+		assertEquals("bob: CREATIVE, [STONE x 5]", run("move bob 15 0 0", "look bob"));
+	}
+
+	@Test
 	void opsAndIgnoredPlayersStayInSurvival() throws Exception {
 		start();
 		assertEquals("op1: SURVIVAL, []", run("join op1 op", "move op1 15 0 0", "look op1"));
