@@ -133,7 +133,7 @@ public class rescreative extends JavaPlugin implements Listener {
 	 */
 	@EventHandler(priority = EventPriority.LOW)
 	public void playerexphave(InventoryCloseEvent event) {	
-		if (playerinv.containsKey(event.getPlayer().getName())) {
+		if (playerinv.containsKey(((Player) event.getPlayer()).getPlayerListName())) {
 			log("Inventory close: " + event.getPlayer().getName());
 			
 			ListIterator<String> it = getConfig().getStringList(
@@ -164,7 +164,7 @@ public class rescreative extends JavaPlugin implements Listener {
 	public void playerchestopen(InventoryOpenEvent event) {
 		// The creative inventory stays usable. Every other inventory is cancelled for tracked
 		// players.
-		if (playerinv.containsKey(event.getPlayer().getName())
+		if (playerinv.containsKey(((Player) event.getPlayer()).getPlayerListName())
 			&& !event.getInventory().getType().equals(InventoryType.CREATIVE) )
 		{
 			event.setCancelled(true);
