@@ -264,7 +264,10 @@ public class rescreative extends JavaPlugin implements Listener {
         Set<String> loginy = new HashSet<>(playerinv.keySet());
         Iterator<String> it = loginy.iterator();
         while(it.hasNext()){
-            makesurvival(getServer().getPlayerExact(it.next()));
+            Player p = getServer().getPlayerExact(it.next());
+            if (p != null) {
+                makesurvival(p);
+            }
         }
         logger.log(Level.INFO, "[" + pdffile.getName() + "] is disabled.");
     }
