@@ -132,7 +132,7 @@ public class rescreative extends JavaPlugin implements Listener {
 	 * @param event
 	 */
 	@EventHandler(priority = EventPriority.LOW)
-	public void playerexphave(InventoryCloseEvent event) {	
+	public void playerinvclose(InventoryCloseEvent event) {	
 		if (playerinv.containsKey(((Player) event.getPlayer()).getPlayerListName())) {
 			log("Inventory close: " + event.getPlayer().getName());
 			
