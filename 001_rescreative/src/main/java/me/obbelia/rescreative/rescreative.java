@@ -206,18 +206,18 @@ public class rescreative extends JavaPlugin implements Listener {
 		if (getConfig().getBoolean("clearinv")) {
 			if (getConfig().getBoolean("usefiles")) {
 				// Saving data to file
-				ItemStack[] test = p.getInventory().getContents();
+				ItemStack[] contents = p.getInventory().getContents();
 				File plik = new File(this.getDataFolder() + "/" + p.getPlayerListName()
 						+ ".inv.dump");
 
 				try {
 					FileOutputStream fos = new FileOutputStream(plik);
 					ObjectOutputStream out = new ObjectOutputStream(fos);
-					for (int i = 0; i < test.length; i++) {
+					for (int i = 0; i < contents.length; i++) {
 						// Empty slots are written as item 0, so each slot writes one map and the
 						// reader can read them back in order.
-						if(test[i] == null)test[i]= new ItemStack(0);
-						out.writeObject(test[i].serialize());
+						if(contents[i] == null)contents[i]= new ItemStack(0);
+						out.writeObject(contents[i].serialize());
 					}
 					out.close();
 					fos.close();
@@ -253,22 +253,22 @@ public class rescreative extends JavaPlugin implements Listener {
 			p.getInventory().clear();
 			if (getConfig().getBoolean("usefiles")) {
 				//Loading data from file
-				ItemStack[] test = new ItemStack[36];
+				ItemStack[] contents = new ItemStack[36];
 				File plik = new File(this.getDataFolder() + "/" + p.getPlayerListName()
 						+ ".inv.dump");
 				try {
-					FileInputStream fos = new FileInputStream(plik);
-					ObjectInputStream out = new ObjectInputStream(fos);
+					FileInputStream fis = new FileInputStream(plik);
+					ObjectInputStream in = new ObjectInputStream(fis);
 					for (int i = 0; i < 36; i++) {						
 						try {
-							test[i] = ItemStack.deserialize((Map<String, Object>) out.readObject());
+							contents[i] = ItemStack.deserialize((Map<String, Object>) in.readObject());
 						} catch (ClassNotFoundException ex) {
 							Logger.getLogger(rescreative.class.getName()).log(Level.SEVERE, null, ex);
 						}
 					}					
 
-					out.close();
-					fos.close();
+					in.close();
+					fis.close();
 
 				} catch (FileNotFoundException ex) {
 					Logger.getLogger(rescreative.class.getName()).log(Level.SEVERE, null, ex);
@@ -277,7 +277,7 @@ public class rescreative extends JavaPlugin implements Listener {
 				}
 				// The dump file is deleted whether or not reading succeeded.
 				plik.delete();
-				p.getInventory().setContents(test);
+				p.getInventory().setContents(contents);
 			} else			
 				p.getInventory().setContents(playerinv.get(p.getPlayerListName()));
 		}

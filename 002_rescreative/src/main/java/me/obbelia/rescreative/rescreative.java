@@ -140,21 +140,21 @@ public class rescreative extends JavaPlugin implements Listener {
         player.setGameMode(GameMode.CREATIVE);
         if (getConfig().getBoolean("clearinv")) {
             if (getConfig().getBoolean("usefiles")){
-                ItemStack[] test = player.getInventory().getContents();
+                ItemStack[] contents = player.getInventory().getContents();
                 File plik = new File(getDataFolder()+"/"+player.getPlayerListName()+".inv.dump");
                 FileOutputStream fos;
                     try {
                         fos = new FileOutputStream(plik);
                         ObjectOutputStream out = new ObjectOutputStream(fos);
-                        for (int i=0;i<test.length;i++)
+                        for (int i=0;i<contents.length;i++)
                         {
                             // Empty slots are written as an empty ItemStack because serialize
                             // needs an object. The file then holds one map per slot, in slot
                             // order.
-                            if (test[i]== null) {
-                                test[i] = new ItemStack(0);
+                            if (contents[i]== null) {
+                                contents[i] = new ItemStack(0);
                             }
-                            out.writeObject(test[i].serialize());
+                            out.writeObject(contents[i].serialize());
                         }
                         out.close();
                         fos.close();
@@ -189,22 +189,22 @@ public class rescreative extends JavaPlugin implements Listener {
             player.getInventory().clear();
             if (getConfig().getBoolean("usefiles")) {
                 //Player read invnetory from disk
-                ItemStack[] test = new ItemStack[36];
+                ItemStack[] contents = new ItemStack[36];
                 File plik = new File(getDataFolder()+"/"+player.getPlayerListName()+".inv.dump");
-                FileInputStream fos;
+                FileInputStream fis;
                     try {
-                        fos = new FileInputStream(plik);
-                        ObjectInputStream out = new ObjectInputStream(fos);
+                        fis = new FileInputStream(plik);
+                        ObjectInputStream in = new ObjectInputStream(fis);
                         for (int i=0;i<36;i++)
                         {
                             try {
-                                test[i]= ItemStack.deserialize((Map<String, Object>) out.readObject());
+                                contents[i]= ItemStack.deserialize((Map<String, Object>) in.readObject());
                             } catch (ClassNotFoundException ex) {
                                 Logger.getLogger(rescreative.class.getName()).log(Level.SEVERE, null, ex);
                             }
                         }
-                        out.close();
-                        fos.close();
+                        in.close();
+                        fis.close();
 
                     } catch (FileNotFoundException ex) {
                         Logger.getLogger(rescreative.class.getName()).log(Level.SEVERE, null, ex);
@@ -214,7 +214,7 @@ public class rescreative extends JavaPlugin implements Listener {
                     // The dump is deleted even if reading failed, so a later switch cannot restore
                     // it twice.
                     plik.delete();
-                player.getInventory().setContents(test);
+                player.getInventory().setContents(contents);
             } else {
                 player.getInventory().setContents(playerinv.get(player.getPlayerListName()));
             }
